@@ -75,7 +75,7 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
         sendreport.setOnClickListener(this);
 
         sendreport.setVisibility(View.VISIBLE);
-        seereport.setVisibility(View.INVISIBLE);
+        seereport.setVisibility(View.VISIBLE);
 
         //Show error text
         oopslyt.setVisibility(View.VISIBLE);
