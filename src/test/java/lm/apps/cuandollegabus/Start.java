@@ -31,7 +31,7 @@ public class Start {
     public void start() throws Exception {
         ArrivalsServer.start();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Tasks.finish();
+        AppRun.finishTasks();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
