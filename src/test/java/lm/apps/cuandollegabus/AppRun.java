@@ -29,13 +29,19 @@ public final class AppRun {
         prefs().edit().putBoolean("agree", true).commit();
     }
 
+    /**
+     * A task handed to a new worker shows neither as queued nor as active until the worker starts,
+     * so the pool has to look idle on several checks in a row.
+     */
     public static void finishTasks() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
-        do {
+        int idleChecks = 0;
+        while (idleChecks < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            idleChecks = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : idleChecks + 1;
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

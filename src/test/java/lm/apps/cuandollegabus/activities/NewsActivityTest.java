@@ -1,0 +1,81 @@
+package lm.apps.cuandollegabus.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.crazyhitty.chdev.ks.rssmanager.RssItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lm.apps.cuandollegabus.AppRun;
+import lm.apps.cuandollegabus.R;
+import lm.apps.cuandollegabus.fragments.NewsListFragment;
+import stubserver.ArrivalsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ArrivalsServer.start();
+    }
+
+    @Test
+    public void menuOpensTheFeedWithoutEnglishItemsAndATapOpensTheLink() throws Exception {
+        AppRun.agree();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AppRun.finishTasks();
+        shadowOf(main).clickMenuItem(R.id.menu_item_news);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());
+
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, started).setup().get();
+        AppRun.finishTasks();
+        RecyclerView list = news.findViewById(R.id.list);
+        assertEquals(Arrays.asList("Nuevo recorrido de prueba para la linea 101", "Boleto sin cambios este mes",
+                "Puntos de recarga nuevos"), titles(list));
+
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.cv).performClick();
+        Intent view = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.arrivals.example/noticias/2", view.getDataString());
+    }
+
+    @Test
+    public void englishFilterDropsOnlyWholeEnglishWords() throws Exception {
+        NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
+        AppRun.finishTasks();
+        NewsListFragment fragment = (NewsListFragment) news.getSupportFragmentManager().findFragmentById(R.id.form_container);
+        fragment.onSuccess(Arrays.asList(item("a", "Obra de theatre en la terminal"), item("b", "The bus llega tarde"),
+                item("c", "Nueva band de musica"), item("d", null), item("e", "Paro: WHEN vuelve")));
+        assertEquals(Arrays.asList("a", "c", "d"), titles(news.findViewById(R.id.list)));
+    }
+
+    private static RssItem item(String title, String description) {
+        return new RssItem(title, "http://www.arrivals.example/" + title, description, "");
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(5000, exactly));
+        list.layout(0, 0, 1000, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.txtTitle)).getText().toString());
+        }
+        return titles;
+    }
+}
