@@ -99,7 +99,7 @@ public class MultiSelector {
         }
     }
 
-    private void refreshHolder(SelectableHolder holder) {
+    void refreshHolder(SelectableHolder holder) {
         holder.setSelectable(mIsSelectable);
         holder.setActivated(isSelected(holder.getAdapterPosition(), holder.getItemId()));
     }

@@ -22,6 +22,17 @@ public class SwappingHolder extends RecyclerView.ViewHolder implements Selectabl
         mDefaultBackground = itemView.getBackground();
         mSelectionBackground = new ColorDrawable(itemView.getResources().getColor(R.color.colorAccent));
         multiSelector.addHolder(this);
+        // A recycled row is bound to its new position before it is attached again.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                multiSelector.refreshHolder(SwappingHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,87 @@
+package lm.apps.cuandollegabus.activities;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lm.apps.cuandollegabus.AppRun;
+import lm.apps.cuandollegabus.R;
+import lm.apps.cuandollegabus.database.tables.Favourite;
+import lm.apps.cuandollegabus.database.tables.Group;
+import lm.apps.cuandollegabus.fragments.ResultFragment;
+import stubserver.ArrivalsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupResultActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ArrivalsServer.start();
+    }
+
+    private static TextView page(GroupResultActivity activity, int tab) {
+        int i = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ResultFragment && i++ == tab) return fragment.getView().findViewById(R.id.textView);
+        }
+        return null;
+    }
+
+    @Test
+    public void showsATabPerFavouriteAndRefreshesTheCurrentOne() throws Exception {
+        String[][] stops = {{"8", "Av. de los Pinos Falsos", "Calle Norte Ficticia"}, {"14", "Bv. Ejemplar", "Pasaje Modelo"}};
+        Group group = null;
+        for (String[] stop : stops) {
+            Favourite favourite = Favourite.newInstance();
+            favourite.city = "Santa Fe";
+            favourite.line = stop[0];
+            favourite.street = stop[1];
+            favourite.intersection = stop[2];
+            favourite.save();
+            group = Group.newInstance();
+            group.groupid = "g1";
+            group.favouriteid = favourite.id;
+            group.save();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupResultActivity.class).putExtra("group", group);
+        GroupResultActivity activity = Robolectric.buildActivity(GroupResultActivity.class, intent).setup().get();
+        AppRun.finishTasks();
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("14", tabs.getTabAt(1).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            String text = page(activity, i).getText().toString();
+            assertTrue(text, text.contains("Parada " + stops[i][1] + " y " + stops[i][2]));
+        }
+
+        tabs.getTabAt(1).select();
+        page(activity, 0).setText("");
+        page(activity, 1).setText("");
+        activity.findViewById(R.id.fabOne).performClick();
+        AppRun.finishTasks();
+        assertEquals("", page(activity, 0).getText().toString());
+        assertTrue(page(activity, 1).getText().toString().contains("Parada Bv. Ejemplar"));
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        activity.findViewById(R.id.fabOne).performClick();
+        AppRun.finishTasks();
+        TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.we_cant_get_the_data), snackbar.getText().toString());
+    }
+}

@@ -1,0 +1,140 @@
+package lm.apps.cuandollegabus.fragments;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lm.apps.cuandollegabus.AppRun;
+import lm.apps.cuandollegabus.R;
+import lm.apps.cuandollegabus.activities.MainActivity;
+import lm.apps.cuandollegabus.activities.ResultActivity;
+import lm.apps.cuandollegabus.database.repositories.RecentRepository;
+import lm.apps.cuandollegabus.database.tables.Favourite;
+import lm.apps.cuandollegabus.database.tables.Recent;
+import lm.apps.cuandollegabus.taks.GetDataTask;
+import stubserver.ArrivalsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentListFragmentTest {
+
+    private static final String[][] STOPS = {{"101", "Av. Imaginaria", "Calle Uno Ficticia"},
+            {"102", "Bv. de Prueba", "Av. Imaginaria"}, {"K", "Av. del Rio Inventado", "Calle Cinco Ficticia"}};
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ArrivalsServer.start();
+    }
+
+    private static void fetch(MainActivity activity, String[] stop) throws Exception {
+        new GetDataTask(activity, "Rosario", stop[0], stop[1], stop[2]).execute();
+        AppRun.finishTasks();
+    }
+
+    private static void saveRecent(String[] stop, long date) {
+        Recent recent = Recent.newInstance();
+        recent.city = "Rosario";
+        recent.line = stop[0];
+        recent.street = stop[1];
+        recent.intersection = stop[2];
+        recent.date = date;
+        recent.save();
+    }
+
+    private static String recentLines() {
+        List<String> lines = new ArrayList<>();
+        for (Recent recent : RecentRepository.sInstance.getRecents()) lines.add(recent.line);
+        return lines.toString();
+    }
+
+    private static RecyclerView openRecents(MainActivity activity) throws Exception {
+        AppRun.finishTasks();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        AppRun.finishTasks();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void fetchesAreRecordedOnceNewestFirstExceptFavourites() throws Exception {
+        AppRun.agree();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        fetch(activity, STOPS[0]);
+        long first = RecentRepository.sInstance.getRecents().get(0).date;
+        fetch(activity, STOPS[1]);
+        assertEquals("[102, 101]", recentLines());
+        fetch(activity, STOPS[0]);
+        assertEquals("[101, 102]", recentLines());
+        assertTrue(RecentRepository.sInstance.getRecents().get(0).date > first);
+
+        Favourite favourite = Favourite.newInstance();
+        favourite.city = "Rosario";
+        favourite.line = STOPS[2][0];
+        favourite.street = STOPS[2][1];
+        favourite.intersection = STOPS[2][2];
+        favourite.save();
+        fetch(activity, STOPS[2]);
+        assertEquals("[101, 102]", recentLines());
+    }
+
+    @Test
+    public void rowTapRerunsAndActionModeDeletesTheSelectedRows() throws Exception {
+        AppRun.agree();
+        for (int i = 0; i < 3; i++) saveRecent(STOPS[i], 3 - i);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = openRecents(activity);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        row(list, 1).performClick();
+        AppRun.finishTasks();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("result").contains("Parada Bv. de Prueba y Av. Imaginaria"));
+
+        // The rerun made 102 the newest.
+        list = openRecents(activity);
+        row(list, 0).performLongClick();
+        row(list, 2).performClick();
+        assertTrue(row(list, 0).isActivated() && row(list, 2).isActivated());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AppRun.finishTasks();
+        ArrayList<View> delete = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(delete, activity.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        assertEquals("[101]", recentLines());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnSelection() throws Exception {
+        AppRun.agree();
+        for (int i = 0; i < 30; i++) saveRecent(STOPS[0], i);
+        RecyclerView list = openRecents(Robolectric.setupActivity(MainActivity.class));
+        row(list, 0).performLongClick();
+        for (int i = 0; i < 6; i++) list.scrollBy(0, 500);
+        for (int i = 0; i < list.getChildCount(); i++) assertFalse(list.getChildAt(i).isActivated());
+    }
+}
