@@ -37,7 +37,7 @@ public final class AppRun {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         int idleChecks = 0;
-        while (idleChecks < 3 && System.currentTimeMillis() < end) {
+        while (idleChecks < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             idleChecks = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : idleChecks + 1;
