@@ -4,10 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
+
+import lm.apps.cuandollegabus.activities.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +50,22 @@ public final class AppRun {
             idleChecks = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : idleChecks + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Selects MainActivity's tab (0 recents, 1 favourites) and lays out that tab's list.
+     */
+    public static RecyclerView openList(MainActivity activity, int tab) throws InterruptedException {
+        finishTasks();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        finishTasks();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

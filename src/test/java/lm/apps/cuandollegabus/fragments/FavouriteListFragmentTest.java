@@ -1,9 +1,6 @@
 package lm.apps.cuandollegabus.fragments;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,24 +59,10 @@ public class FavouriteListFragmentTest {
         return ids;
     }
 
-    private static RecyclerView openFavourites(MainActivity activity) throws Exception {
-        AppRun.finishTasks();
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        AppRun.finishTasks();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.list);
-        list.layout(0, 0, 720, 1280);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     // Long presses the first row, taps the last and picks the action mode's item.
     private static void selectAndAct(MainActivity activity, RecyclerView list, int title) throws Exception {
-        row(list, 0).performLongClick();
-        row(list, list.getAdapter().getItemCount() - 1).performClick();
+        AppRun.row(list, 0).performLongClick();
+        AppRun.row(list, list.getAdapter().getItemCount() - 1).performClick();
         AppRun.finishTasks();
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(title), View.FIND_VIEWS_WITH_TEXT);
@@ -100,16 +83,16 @@ public class FavouriteListFragmentTest {
             group.save();
         }
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView list = openFavourites(activity);
+        RecyclerView list = AppRun.openList(activity, 1);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Casa", ((TextView) row(list, 0).findViewById(R.id.txtTitleGroup)).getText().toString());
-        assertEquals("102", ((TextView) row(list, 1).findViewById(R.id.txtLine)).getText().toString());
+        assertEquals("Casa", ((TextView) AppRun.row(list, 0).findViewById(R.id.txtTitleGroup)).getText().toString());
+        assertEquals("102", ((TextView) AppRun.row(list, 1).findViewById(R.id.txtLine)).getText().toString());
 
-        row(list, 1).performClick();
+        AppRun.row(list, 1).performClick();
         AppRun.finishTasks();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started.getStringExtra("result").contains("Parada Bv. de Prueba"));
-        row(list, 0).performClick();
+        AppRun.row(list, 0).performClick();
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupResultActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("g1", ((Group) started.getParcelableExtra("group")).groupid);
@@ -126,7 +109,7 @@ public class FavouriteListFragmentTest {
         AppRun.agree();
         List<String> ids = saveFavourites();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView list = openFavourites(activity);
+        RecyclerView list = AppRun.openList(activity, 1);
         selectAndAct(activity, list, R.string.group);
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

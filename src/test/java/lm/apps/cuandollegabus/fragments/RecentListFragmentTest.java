@@ -1,9 +1,6 @@
 package lm.apps.cuandollegabus.fragments;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -64,20 +61,6 @@ public class RecentListFragmentTest {
         return lines.toString();
     }
 
-    private static RecyclerView openRecents(MainActivity activity) throws Exception {
-        AppRun.finishTasks();
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        AppRun.finishTasks();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.list);
-        list.layout(0, 0, 720, 1280);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void fetchesAreRecordedOnceNewestFirstExceptFavourites() throws Exception {
         AppRun.agree();
@@ -105,20 +88,20 @@ public class RecentListFragmentTest {
         AppRun.agree();
         for (int i = 0; i < 3; i++) saveRecent(STOPS[i], 3 - i);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView list = openRecents(activity);
+        RecyclerView list = AppRun.openList(activity, 0);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        row(list, 1).performClick();
+        AppRun.row(list, 1).performClick();
         AppRun.finishTasks();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("result").contains("Parada Bv. de Prueba y Av. Imaginaria"));
 
         // The rerun made 102 the newest.
-        list = openRecents(activity);
-        row(list, 0).performLongClick();
-        row(list, 2).performClick();
-        assertTrue(row(list, 0).isActivated() && row(list, 2).isActivated());
+        list = AppRun.openList(activity, 0);
+        AppRun.row(list, 0).performLongClick();
+        AppRun.row(list, 2).performClick();
+        assertTrue(AppRun.row(list, 0).isActivated() && AppRun.row(list, 2).isActivated());
         assertNull(shadowOf(activity).getNextStartedActivity());
         AppRun.finishTasks();
         ArrayList<View> delete = new ArrayList<>();
@@ -132,8 +115,8 @@ public class RecentListFragmentTest {
     public void scrolledRowsShowOnlyTheirOwnSelection() throws Exception {
         AppRun.agree();
         for (int i = 0; i < 30; i++) saveRecent(STOPS[0], i);
-        RecyclerView list = openRecents(Robolectric.setupActivity(MainActivity.class));
-        row(list, 0).performLongClick();
+        RecyclerView list = AppRun.openList(Robolectric.setupActivity(MainActivity.class), 0);
+        AppRun.row(list, 0).performLongClick();
         for (int i = 0; i < 6; i++) list.scrollBy(0, 500);
         for (int i = 0; i < list.getChildCount(); i++) assertFalse(list.getChildAt(i).isActivated());
     }
