@@ -59,6 +59,7 @@ public class ExceptionHandlerTest {
         crash.findViewById(R.id.see_error).performClick();
         assertEquals(View.VISIBLE, text.getVisibility());
         assertTrue(text.getText().toString().contains(trace));
+        assertTrue(text.getText().toString().startsWith("Cuando llega Bus 1.0 (1) has been crached."));
 
         crash.findViewById(R.id.send_report).performClick();
         Intent chooser = shadowOf(crash).getNextStartedActivity();
