@@ -10,11 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import lm.apps.cuandollegabus.activities.MainActivity;
+import lm.apps.cuandollegabus.database.tables.Favourite;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,29 @@ public final class AppRun {
      */
     public static void agree() {
         prefs().edit().putBoolean("agree", true).commit();
+    }
+
+    /**
+     * MainActivity set up with the disclaimer accepted, once its resume work is done.
+     */
+    public static MainActivity startMain() throws InterruptedException {
+        agree();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        finishTasks();
+        return activity;
+    }
+
+    /**
+     * Saves the stop {line, street, intersection} of the city as a favourite.
+     */
+    public static Favourite saveFavourite(String city, String[] stop) {
+        Favourite favourite = Favourite.newInstance();
+        favourite.city = city;
+        favourite.line = stop[0];
+        favourite.street = stop[1];
+        favourite.intersection = stop[2];
+        favourite.save();
+        return favourite;
     }
 
     /**

@@ -33,9 +33,7 @@ public class AboutActivityTest {
 
     @Test
     public void menuOpensAboutWhoseFabsPingMailAndClose() throws Exception {
-        AppRun.agree();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
+        MainActivity main = AppRun.startMain();
         shadowOf(main).clickMenuItem(R.id.menu_item_about);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());

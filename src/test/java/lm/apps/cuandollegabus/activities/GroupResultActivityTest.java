@@ -45,12 +45,7 @@ public class GroupResultActivityTest {
         String[][] stops = {{"8", "Av. de los Pinos Falsos", "Calle Norte Ficticia"}, {"14", "Bv. Ejemplar", "Pasaje Modelo"}};
         Group group = null;
         for (String[] stop : stops) {
-            Favourite favourite = Favourite.newInstance();
-            favourite.city = "Santa Fe";
-            favourite.line = stop[0];
-            favourite.street = stop[1];
-            favourite.intersection = stop[2];
-            favourite.save();
+            Favourite favourite = AppRun.saveFavourite("Santa Fe", stop);
             group = Group.newInstance();
             group.groupid = "g1";
             group.favouriteid = favourite.id;

@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +35,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void rateYesOpensTheStoreAndNotNowRestartsTheWait() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppRun.startMain();
         review(activity, R.id.menu_item_rate).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("market://details?id=lm.apps.cuandollegabus", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(AppRun.prefs().getBoolean("reviewed", false));
@@ -48,7 +47,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void rateOpensTheWebPageWhenNoAppTakesTheMarketLink() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppRun.startMain();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -61,7 +60,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void shareOpensAChooserWithTheStoreLink() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppRun.startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -69,13 +68,6 @@ public class MainActivityMenuTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals(STORE, share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static MainActivity start() throws Exception {
-        AppRun.agree();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
-        return activity;
     }
 
     private static MaterialDialog review(MainActivity activity, int item) {

@@ -35,9 +35,7 @@ public class NewsActivityTest {
 
     @Test
     public void menuOpensTheFeedWithoutEnglishItemsAndATapOpensTheLink() throws Exception {
-        AppRun.agree();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
+        MainActivity main = AppRun.startMain();
         shadowOf(main).clickMenuItem(R.id.menu_item_news);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());

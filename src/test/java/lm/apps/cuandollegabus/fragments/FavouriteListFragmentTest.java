@@ -48,13 +48,7 @@ public class FavouriteListFragmentTest {
                 {"K", "Av. del Rio Inventado", "Calle Seis Ficticia"}};
         List<String> ids = new ArrayList<>();
         for (String[] stop : stops) {
-            Favourite favourite = Favourite.newInstance();
-            favourite.city = "Rosario";
-            favourite.line = stop[0];
-            favourite.street = stop[1];
-            favourite.intersection = stop[2];
-            favourite.save();
-            ids.add(favourite.id);
+            ids.add(AppRun.saveFavourite("Rosario", stop).id);
         }
         return ids;
     }

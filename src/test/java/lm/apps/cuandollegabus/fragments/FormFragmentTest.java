@@ -42,9 +42,7 @@ public class FormFragmentTest {
 
     @Test
     public void eachPickComesFromTheServerAndTheResultOpens() throws Exception {
-        AppRun.agree();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
+        MainActivity main = AppRun.startMain();
 
         click(main, R.id.btnLine);
         assertNull(shadowOf(main).getNextStartedActivity());

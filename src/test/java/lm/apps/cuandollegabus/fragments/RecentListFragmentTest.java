@@ -18,7 +18,6 @@ import lm.apps.cuandollegabus.R;
 import lm.apps.cuandollegabus.activities.MainActivity;
 import lm.apps.cuandollegabus.activities.ResultActivity;
 import lm.apps.cuandollegabus.database.repositories.RecentRepository;
-import lm.apps.cuandollegabus.database.tables.Favourite;
 import lm.apps.cuandollegabus.database.tables.Recent;
 import lm.apps.cuandollegabus.taks.GetDataTask;
 import stubserver.ArrivalsServer;
@@ -73,12 +72,7 @@ public class RecentListFragmentTest {
         assertEquals("[101, 102]", recentLines());
         assertTrue(RecentRepository.sInstance.getRecents().get(0).date > first);
 
-        Favourite favourite = Favourite.newInstance();
-        favourite.city = "Rosario";
-        favourite.line = STOPS[2][0];
-        favourite.street = STOPS[2][1];
-        favourite.intersection = STOPS[2][2];
-        favourite.save();
+        AppRun.saveFavourite("Rosario", STOPS[2]);
         fetch(activity, STOPS[2]);
         assertEquals("[101, 102]", recentLines());
     }

@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,9 +70,7 @@ public class GetDataTaskTest {
     }
 
     private static MainActivity main() throws Exception {
-        AppRun.agree();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
+        MainActivity main = AppRun.startMain();
         return main;
     }
 

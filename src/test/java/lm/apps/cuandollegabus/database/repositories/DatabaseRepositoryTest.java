@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,9 +33,7 @@ public class DatabaseRepositoryTest {
 
     @Before
     public void startActivity() throws Exception {
-        AppRun.agree();
-        mActivity = Robolectric.setupActivity(MainActivity.class);
-        AppRun.finishTasks();
+        mActivity = AppRun.startMain();
     }
 
     @Test
