@@ -85,8 +85,15 @@ public final class AppRun {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         finishTasks();
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
-        list.layout(0, 0, 720, 1280);
+        return laidOut(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list));
+    }
+
+    /**
+     * Measures and lays out the list, so that each of its rows has a holder.
+     */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
         return list;
     }
 

@@ -2,7 +2,6 @@ package lm.apps.cuandollegabus.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.crazyhitty.chdev.ks.rssmanager.RssItem;
@@ -67,12 +66,10 @@ public class NewsActivityTest {
     }
 
     private static List<String> titles(RecyclerView list) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(5000, exactly));
-        list.layout(0, 0, 1000, 5000);
+        AppRun.laidOut(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.txtTitle)).getText().toString());
+            titles.add(((TextView) AppRun.row(list, i).findViewById(R.id.txtTitle)).getText().toString());
         }
         return titles;
     }

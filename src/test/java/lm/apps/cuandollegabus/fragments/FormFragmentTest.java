@@ -105,10 +105,8 @@ public class FormFragmentTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
         ListActivity picker = Robolectric.buildActivity(ListActivity.class, list).setup().get();
-        RecyclerView rows = picker.findViewById(R.id.list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 360, 2000);
-        rows.findViewHolderForAdapterPosition(list.getStringArrayListExtra("list_arg").indexOf(item)).itemView.performClick();
+        RecyclerView rows = AppRun.laidOut(picker.findViewById(R.id.list));
+        AppRun.row(rows, list.getStringArrayListExtra("list_arg").indexOf(item)).performClick();
         shadowOf(main).receiveResult(list, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(item, ((Button) main.findViewById(button)).getText().toString());
         return list;

@@ -42,9 +42,9 @@ public class ListFragmentTest {
         activity.findViewById(R.id.fabSearch).performClick();
         assertTrue(search.isActionViewExpanded());
         fragment.mSearchView.setQuery("10", false);
-        RecyclerView rows = rows(activity);
+        RecyclerView rows = AppRun.laidOut(activity.findViewById(R.id.list));
         assertEquals(2, rows.getAdapter().getItemCount());
-        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        View row = AppRun.row(rows, 1);
         assertEquals("102", ((TextView) row.findViewById(R.id.txt)).getText().toString());
         activity.findViewById(R.id.fabSearch).performClick();
         assertFalse(search.isActionViewExpanded());
@@ -62,16 +62,16 @@ public class ListFragmentTest {
     public void longPressPinsHighlightsAndPicksTheCity() throws Exception {
         AppRun.agree();
         ListActivity activity = start(0, "Rosario", "Santa Fe", "Parana");
-        rows(activity).findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        AppRun.row(AppRun.laidOut(activity.findViewById(R.id.list)), 2).performLongClick();
 
         assertEquals("Parana", AppRun.prefs().getString("pinned_city", null));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Parana", shadowOf(activity).getResultIntent().getStringExtra("selecteditem_arg"));
-        RecyclerView rows = rows(activity);
+        RecyclerView rows = AppRun.laidOut(activity.findViewById(R.id.list));
         int[] colours = new int[3];
         for (int i = 0; i < 3; i++) {
-            colours[i] = ((ColorDrawable) rows.findViewHolderForAdapterPosition(i).itemView.getBackground()).getColor();
+            colours[i] = ((ColorDrawable) AppRun.row(rows, i).getBackground()).getColor();
         }
         int other = activity.getResources().getColor(R.color.colorPrimaryDark_light);
         assertEquals(Arrays.asList(other, other, activity.getResources().getColor(R.color.colorAccent)),
@@ -84,7 +84,7 @@ public class ListFragmentTest {
     @Test
     public void filterKeepsItemsStartingWithTheTextIgnoringCase() {
         ListActivity activity = start(2, "Av. Imaginaria", "Calle Inventada", "av. del Rio");
-        ListFragment.Adapter adapter = (ListFragment.Adapter) rows(activity).getAdapter();
+        ListFragment.Adapter adapter = (ListFragment.Adapter) AppRun.laidOut(activity.findViewById(R.id.list)).getAdapter();
         assertEquals(Arrays.asList("Av. Imaginaria", "av. del Rio"), shown(activity, adapter, "AV."));
         assertEquals(Arrays.asList("Calle Inventada"), shown(activity, adapter, "calle"));
         assertEquals(new ArrayList<String>(), shown(activity, adapter, "Inventada"));
@@ -97,19 +97,12 @@ public class ListFragmentTest {
         return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView rows(ListActivity activity) {
-        RecyclerView rows = activity.findViewById(R.id.list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 360, 2000);
-        return rows;
-    }
-
     private static List<String> shown(ListActivity activity, ListFragment.Adapter adapter, String filter) {
         adapter.filterData(filter);
-        RecyclerView rows = rows(activity);
+        RecyclerView rows = AppRun.laidOut(activity.findViewById(R.id.list));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            texts.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt)).getText().toString());
+            texts.add(((TextView) AppRun.row(rows, i).findViewById(R.id.txt)).getText().toString());
         }
         return texts;
     }

@@ -37,7 +37,7 @@ public class GetDataTaskTest {
 
     @Test
     public void theNullFieldsPickTheLevelFetched() throws Exception {
-        MainActivity ctx = main();
+        MainActivity ctx = AppRun.startMain();
         assertEquals(Arrays.asList("5", "20"), run(new GetDataTask(ctx, "Parana")));
         assertEquals(Arrays.asList("Calle Rio Ficticio", "Bv. Costero Inventado"), run(new GetDataTask(ctx, "Parana", "20")));
         assertEquals(Arrays.asList("Calle Baja Ficticia", "Pasaje del Mirador"), run(new GetDataTask(ctx, "Parana", "20", "Calle Rio Ficticio")));
@@ -53,7 +53,7 @@ public class GetDataTaskTest {
 
     @Test
     public void aFailedFetchGivesNullAndTheErrorDialogUnlessSilenced() throws Exception {
-        MainActivity ctx = main();
+        MainActivity ctx = AppRun.startMain();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -67,11 +67,6 @@ public class GetDataTaskTest {
         assertTrue(error.isShowing());
         assertEquals(ctx.getString(R.string.we_cant_access_to_internet), error.getContentView().getText().toString());
         assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
-    }
-
-    private static MainActivity main() throws Exception {
-        MainActivity main = AppRun.startMain();
-        return main;
     }
 
     private static List<String> run(GetDataTask task) throws Exception {
