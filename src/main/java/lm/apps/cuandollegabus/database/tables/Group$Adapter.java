@@ -2,7 +2,6 @@ package lm.apps.cuandollegabus.database.tables;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.raizlabs.android.dbflow.sql.builder.Condition;
 import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
@@ -10,16 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
- * Maps Group to the `Group` table. id is both the primary key and the cache key.
+ * Maps Group to the `Group` table. id is the primary key.
  */
 public final class Group$Adapter extends ModelAdapter<Group> {
-  /**
-   * Returns the model class for this adapter.
-   */
-  public Class<Group> getModelClass() {
-    return Group.class;
-  }
-
   /**
    * Returns the name of the main table associated with this adapter.
    */
@@ -32,35 +24,6 @@ public final class Group$Adapter extends ModelAdapter<Group> {
    */
   public final Group newInstance() {
     return new Group();
-  }
-
-  /**
-   * Models of this table are cached by their id.
-   */
-  public boolean hasCachingId() {
-    return true;
-  }
-
-  /**
-   * Returns the caching id for a model to store
-   */
-  public Object getCachingId(Group model) {
-    return model.id;
-  }
-
-  /**
-   * Returns the name of the caching column.
-   */
-  public String getCachingColumnName() {
-    return Group$Table.ID;
-  }
-
-  /**
-   * Returns the caching id for a model retrieved by the cursor.
-   */
-  public Object getCachingIdFromCursorIndex(Cursor cursor, int index) {
-    // id is a TEXT column, so the key is read as a string, as getCachingId returns it.
-    return cursor.getString(index);
   }
 
   /**
@@ -92,35 +55,6 @@ public final class Group$Adapter extends ModelAdapter<Group> {
   }
 
   /**
-   * Binds the model to the specified {@link SQLiteStatement}, starting with index = 1
-   */
-  public void bindToStatement(SQLiteStatement statement, Group model) {
-    // Indexes follow the column list in getInsertStatementQuery. Keep the two in step.
-    if(model.id != null) {
-      statement.bindString(1, model.id);
-    } else {
-      statement.bindNull(1);
-    }
-    if(model.groupid != null) {
-      statement.bindString(2, model.groupid);
-    } else {
-      statement.bindNull(2);
-    }
-    if(model.favouriteid != null) {
-      statement.bindString(3, model.favouriteid);
-    } else {
-      statement.bindNull(3);
-    }
-    if(model.description != null) {
-      statement.bindString(4, model.description);
-    } else {
-      statement.bindNull(4);
-    }
-    // color is a primitive int, so it is bound directly.
-    statement.bindLong(5, model.color);
-  }
-
-  /**
    * Binds the model to the specified {@link ContentValues}
    */
   public void bindToContentValues(ContentValues values, Group model) {
@@ -149,28 +83,11 @@ public final class Group$Adapter extends ModelAdapter<Group> {
   }
 
   /**
-   * Creates a {@link ConditionQueryBuilder} of the primary key with a "?" placeholder
-   */
-  public ConditionQueryBuilder<Group> createPrimaryModelWhere() {
-    // The "?" is bound to an id later.
-    return new ConditionQueryBuilder<Group>(
-      Group.class,
-      Condition.column(Group$Table.ID).is("?"));
-  }
-
-  /**
    * Returns the CREATE TABLE statement
    */
   public final String getCreationQuery() {
     // The table name is quoted with backticks because GROUP is an SQL keyword.
     return "CREATE TABLE IF NOT EXISTS `Group`(`id` TEXT NOT NULL ON CONFLICT FAIL, `groupid` TEXT NOT NULL ON CONFLICT FAIL, `favouriteid` TEXT NOT NULL ON CONFLICT FAIL, `description` TEXT, `color` INTEGER NOT NULL ON CONFLICT FAIL, PRIMARY KEY(`id`));";
-  }
-
-  /**
-   * Returns the Insert statement
-   */
-  protected final String getInsertStatementQuery() {
-    return "INSERT INTO `Group` (`id`, `groupid`, `favouriteid`, `description`, `color`) VALUES (?, ?, ?, ?, ?)";
   }
 
   /**
