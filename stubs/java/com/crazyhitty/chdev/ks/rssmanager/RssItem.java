@@ -1,33 +1,9 @@
-// Stand-in for the RSS manager library's RssItem, which no registry serves.
+// Stand-in for the RSS manager library's RssItem, which no registry serves: the app's own feed item.
 package com.crazyhitty.chdev.ks.rssmanager;
 
-public class RssItem {
-
-    private final String mTitle;
-    private final String mLink;
-    private final String mDescription;
-    private final String mPubDate;
+public class RssItem extends lm.apps.cuandollegabus.rss.RssItem {
 
     public RssItem(String title, String link, String description, String pubDate) {
-        mTitle = title;
-        mLink = link;
-        mDescription = description;
-        mPubDate = pubDate;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getLink() {
-        return mLink;
-    }
-
-    public String getDescription() {
-        return mDescription;
-    }
-
-    public String getPubDate() {
-        return mPubDate;
+        super(title, link, description, pubDate);
     }
 }

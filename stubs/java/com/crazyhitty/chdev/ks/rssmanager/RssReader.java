@@ -1,5 +1,6 @@
 // Stand-in for the RSS manager library's RssReader, which no registry serves: reads each RSS 2.0
-// feed over HTTP on AsyncTask's pool and calls back on the main thread. It shows no dialog.
+// feed with the app's own lm.apps.cuandollegabus.rss.RssReader on AsyncTask's pool and calls back
+// on the main thread. It shows no dialog.
 package com.crazyhitty.chdev.ks.rssmanager;
 
 import android.content.Context;
@@ -7,16 +8,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 public class RssReader {
 
@@ -50,22 +43,10 @@ public class RssReader {
     }
 
     private static List<RssItem> read(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                    .getElementsByTagName("item");
-            List<RssItem> items = new ArrayList<>();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                Element item = (Element) nodes.item(i);
-                items.add(new RssItem(text(item, "title"), text(item, "link"), text(item, "description"),
-                        text(item, "pubDate")));
-            }
-            return items;
+        List<RssItem> items = new ArrayList<>();
+        for (lm.apps.cuandollegabus.rss.RssItem item : new lm.apps.cuandollegabus.rss.RssReader(url).getItems()) {
+            items.add(new RssItem(item.getTitle(), item.getLink(), item.getDescription(), item.getPubDate()));
         }
-    }
-
-    private static String text(Element item, String tag) {
-        NodeList nodes = item.getElementsByTagName(tag);
-        return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : null;
+        return items;
     }
 }
