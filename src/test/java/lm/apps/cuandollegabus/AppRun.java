@@ -2,6 +2,7 @@ package lm.apps.cuandollegabus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -46,6 +47,15 @@ public final class AppRun {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         finishTasks();
         return activity;
+    }
+
+    /**
+     * Neither wifi nor mobile data connected, so the app's network checks fail.
+     */
+    public static void offline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     /**

@@ -1,7 +1,6 @@
 package lm.apps.cuandollegabus.activities;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import stubserver.ArrivalsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupResultActivityTest {
@@ -71,9 +69,7 @@ public class GroupResultActivityTest {
         assertEquals("", page(activity, 0).getText().toString());
         assertTrue(page(activity, 1).getText().toString().contains("Parada Bv. Ejemplar"));
 
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppRun.offline();
         activity.findViewById(R.id.fabOne).performClick();
         AppRun.finishTasks();
         TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);

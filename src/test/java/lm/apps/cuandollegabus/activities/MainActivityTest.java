@@ -1,7 +1,5 @@
 package lm.apps.cuandollegabus.activities;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,9 +101,7 @@ public class MainActivityTest {
     @Test
     public void failedPingShowsTheOfflineMessage() throws Exception {
         AppRun.agree();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppRun.offline();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         AppRun.finishTasks();
         TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);

@@ -1,7 +1,6 @@
 package lm.apps.cuandollegabus.activities;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,9 +85,7 @@ public class ResultActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fabSube).getVisibility());
         String page = text(activity, R.id.textView);
 
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppRun.offline();
         activity.findViewById(R.id.fab).performClick();
         AppRun.finishTasks();
         assertEquals(page, text(activity, R.id.textView));

@@ -1,9 +1,7 @@
 package lm.apps.cuandollegabus.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -78,9 +75,7 @@ public class FormFragmentTest {
     @Test
     public void withoutNetworkTheErrorDialogSaysSo() throws Exception {
         AppRun.agree();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppRun.offline();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         AppRun.finishTasks();
         pick(main, R.id.btnCity, "Rosario");

@@ -1,15 +1,11 @@
 package lm.apps.cuandollegabus.taks;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetDataTaskTest {
@@ -54,9 +49,7 @@ public class GetDataTaskTest {
     @Test
     public void aFailedFetchGivesNullAndTheErrorDialogUnlessSilenced() throws Exception {
         MainActivity ctx = AppRun.startMain();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppRun.offline();
 
         int shown = ShadowDialog.getShownDialogs().size();
         assertNull(run(new GetDataTask(ctx, "Parana", "20", "Calle Rio Ficticio", "Pasaje del Mirador").showDialog(false)));
