@@ -175,8 +175,8 @@ public final class HTMLHelper {
     }
 
     /**
-     * Any HTTP response counts as reachable, whatever its status, and its body is never read. The
-     * method returns true or throws; it never returns false.
+     * Any HTTP response counts as reachable, whatever its status, and its body is only closed,
+     * never read. The method returns true or throws; it never returns false.
      */
     public static boolean ping() throws CuandoExceptions {
         try {
@@ -189,7 +189,8 @@ public final class HTMLHelper {
             HttpPost post = new HttpPost(postURL);
             HttpResponse responsePOST = client.execute(post);
             HttpEntity resEntity = responsePOST.getEntity();
-            resEntity.getContent();
+            resEntity.getContent().close();
+            client.getConnectionManager().shutdown();
             return true;
         } catch (CuandoExceptions exc){
             exc.printStackTrace();

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -168,6 +169,15 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a configuration change the pager hands back its restored fragment; it takes
+            // the place of the new one, so the refresh reaches the page that is shown.
+            ResultFragment fragment = (ResultFragment) super.instantiateItem(container, position);
+            mGroupFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mGroupFragments.size();
         }
@@ -222,9 +232,9 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
 
     @Override
     public void onResultRefreshed(boolean show, boolean error) {
-        // Runs when a fragment finishes loading and clears the loading state whether or not it
-        // failed.
-        setLoading(false, true, true);
+        // Runs when a fragment starts loading and when it finishes, which clears the loading
+        // state whether or not it failed.
+        setLoading(show, true, true);
 
         if(error){
             // LENGTH_INDEFINITE keeps the message up until the user taps dismiss.

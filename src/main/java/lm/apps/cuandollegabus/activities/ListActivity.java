@@ -53,7 +53,12 @@ public class ListActivity extends BaseActivity implements ListFragment.OnFragmen
         }
 
         // The list and type go into the fragment, which sends both back in onFragmentInteraction.
-        setFragment(list, type);
+        // After a configuration change the restored fragment is kept, and no second one is added.
+        if (savedInstanceState == null) {
+            setFragment(list, type);
+        } else {
+            mFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag(ListFragment.TAG);
+        }
 
         mFabSearch.setOnClickListener(v -> {
             if(mFragment != null){

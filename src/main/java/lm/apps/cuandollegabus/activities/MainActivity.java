@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.analytics.HitBuilders;
@@ -45,7 +46,7 @@ public class MainActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
 
         // These are created before the adapter because getItem returns these same instances, and
-        // showFormFragment and setData act on them.
+        // showFormFragment and setData act on them until restored ones take their place.
         mFavouriteListFragment = FavouriteListFragment.newInstance();
         mRecentListFragment = RecentListFragment.newInstance();
         mFormFragment = FormFragment.newInstance();
@@ -65,8 +66,13 @@ public class MainActivity extends BaseActivity {
         // Binding the ViewPager with the TabLayout.
         mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
-        // The form fragment must be added before showFormFragment can show or hide it.
-        setFormFragment();
+        // The form fragment must be added before showFormFragment can show or hide it. After a
+        // configuration change the restored one is used, and no second one is added.
+        if (savedInstanceState == null) {
+            setFormFragment();
+        } else {
+            mFormFragment = (FormFragment) getSupportFragmentManager().findFragmentByTag(FormFragment.TAG);
+        }
 
         // The form is shown in place of the lists; both list fragments are hidden while it is
         // visible.
@@ -357,6 +363,19 @@ public class MainActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Any position other than 0 gives favourites; getCount keeps positions to 0 and 1.
             return position == 0 ? mRecentListFragment : mFavouriteListFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a configuration change the pager hands back its restored fragments; they take
+            // the place of the new instances, so showFormFragment and setData act on those shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mRecentListFragment = (RecentListFragment) fragment;
+            } else {
+                mFavouriteListFragment = (FavouriteListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

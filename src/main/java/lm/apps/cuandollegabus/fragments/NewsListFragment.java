@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crazyhitty.chdev.ks.rssmanager.OnRssLoadListener;
 import com.crazyhitty.chdev.ks.rssmanager.RssItem;
@@ -102,7 +103,8 @@ public class NewsListFragment extends BaseFragment implements OnRssLoadListener 
 
     @Override
     public void onFailure(String message) {
-
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(mList.getContext(), R.string.we_cant_get_the_data, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -174,6 +174,7 @@ public class ResultFragment extends EditFragment implements View.OnClickListener
 
         try {
             if (mFavourite != null) {
+                setGettingData(true, false);
                 // showDialog(false) keeps the task from showing its own dialogs; progress and
                 // errors go through RefreshResultListener instead.
                 new GetDataTask(getActivity(), mFavourite.city, mFavourite.line, mFavourite.street, mFavourite.intersection)

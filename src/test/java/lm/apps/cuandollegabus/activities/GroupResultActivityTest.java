@@ -3,6 +3,7 @@ package lm.apps.cuandollegabus.activities;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lm.apps.cuandollegabus.AppRun;
 import lm.apps.cuandollegabus.R;
@@ -50,7 +52,8 @@ public class GroupResultActivityTest {
             group.save();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupResultActivity.class).putExtra("group", group);
-        GroupResultActivity activity = Robolectric.buildActivity(GroupResultActivity.class, intent).setup().get();
+        ActivityController<GroupResultActivity> controller = Robolectric.buildActivity(GroupResultActivity.class, intent).setup();
+        GroupResultActivity activity = controller.get();
         AppRun.finishTasks();
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -68,6 +71,15 @@ public class GroupResultActivityTest {
         AppRun.finishTasks();
         assertEquals("", page(activity, 0).getText().toString());
         assertTrue(page(activity, 1).getText().toString().contains("Parada Bv. Ejemplar"));
+
+        activity = controller.recreate().get();
+        AppRun.finishTasks();
+        page(activity, 1).setText("");
+        activity.findViewById(R.id.fabOne).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBarOne).getVisibility());
+        AppRun.finishTasks();
+        assertTrue(page(activity, 1).getText().toString().contains("Parada Bv. Ejemplar"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBarOne).getVisibility());
 
         AppRun.offline();
         activity.findViewById(R.id.fabOne).performClick();

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import lm.apps.cuandollegabus.AppRun;
 import lm.apps.cuandollegabus.R;
 import lm.apps.cuandollegabus.fragments.FormFragment;
@@ -65,6 +67,20 @@ public class MainActivityTest {
         assertFalse(shadowOf(disclaimer).isCancelable());
         disclaimer.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppRun.prefs().getBoolean("agree", false));
+    }
+
+    @Test
+    public void afterRotationTheButtonsActOnTheRestoredFragments() throws Exception {
+        AppRun.agree();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        AppRun.finishTasks();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(3, fragments.size());
+        activity.findViewById(R.id.fab).performClick();
+        AppRun.finishTasks();
+        for (Fragment fragment : fragments) {
+            assertEquals(!(fragment instanceof FormFragment), fragment.isHidden());
+        }
     }
 
     @Test

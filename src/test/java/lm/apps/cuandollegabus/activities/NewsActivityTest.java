@@ -2,6 +2,7 @@ package lm.apps.cuandollegabus.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.crazyhitty.chdev.ks.rssmanager.RssItem;
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +62,30 @@ public class NewsActivityTest {
         fragment.onSuccess(Arrays.asList(item("a", "Obra de theatre en la terminal"), item("b", "The bus llega tarde"),
                 item("c", "Nueva band de musica"), item("d", null), item("e", "Paro: WHEN vuelve")));
         assertEquals(Arrays.asList("a", "c", "d"), titles(news.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void unreachableFeedStopsTheProgressAndSaysSo() throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        // Refuses every connection, as when the feed cannot be reached.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkConnect(String host, int port) {
+                throw new SecurityException(host);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
+            AppRun.finishTasks();
+            assertEquals(View.GONE, news.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(news.getString(R.string.we_cant_get_the_data), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     private static RssItem item(String title, String description) {

@@ -56,6 +56,7 @@ public class ExceptionHandlerTest {
 
         ExceptionActivity crash = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
         TextView text = crash.findViewById(R.id.reportTextView);
+        assertEquals(View.VISIBLE, crash.findViewById(R.id.see_error).getVisibility());
         crash.findViewById(R.id.see_error).performClick();
         assertEquals(View.VISIBLE, text.getVisibility());
         assertTrue(text.getText().toString().contains(trace));

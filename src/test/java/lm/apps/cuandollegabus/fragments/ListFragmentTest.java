@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -79,6 +80,14 @@ public class ListFragmentTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("Parana", ((Button) main.findViewById(R.id.btnCity)).getText().toString());
+    }
+
+    @Test
+    public void afterRotationOneListStaysAndTheSearchButtonOpensItsSearch() {
+        ListActivity activity = Robolectric.buildActivity(ListActivity.class, start(1, "101").getIntent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.form_container)).getChildCount());
+        activity.findViewById(R.id.fabSearch).performClick();
+        assertTrue(((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.search).isActionViewExpanded());
     }
 
     @Test

@@ -45,8 +45,8 @@ public abstract class DatabaseRepository<T extends BaseModel> {
 	}
 
 	public static void callDataBaseRequest(int progressTextRes, Observable call, final OnSuccesAction onSucces) {
-		// This dialog cannot be cancelled and stays up until success or error, so mContext must be
-		// able to show dialogs.
+		// This dialog cannot be cancelled and stays up until success, error or completion, so
+		// mContext must be able to show dialogs.
 		final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
 				.title(R.string.please_wait)
 				.content(mContext.getText(progressTextRes))
@@ -70,7 +70,8 @@ public abstract class DatabaseRepository<T extends BaseModel> {
 								dialog.dismiss();
 								ExceptionHandler.showException(mContext, throwable);
 							}
-						});
+						},
+						dialog::dismiss);
 	}
 
 	/**

@@ -53,6 +53,11 @@ public class DatabaseRepositoryTest {
         assertEquals(2, mCalls.size());
         assertNotSame(Looper.getMainLooper().getThread(), mCalls.get(0));
         assertEquals(Looper.getMainLooper(), mCalls.get(1));
+
+        DatabaseRepository.callDataBaseRequest(Observable.empty(), new OnSuccesAction<>());
+        Dialog nothing = ShadowDialog.getLatestDialog();
+        AppRun.finishTasks();
+        assertFalse(nothing.isShowing());
     }
 
     @Test
