@@ -14,6 +14,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import lm.apps.cuandollegabus.activities.MainActivity;
@@ -56,6 +57,25 @@ public final class AppRun {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
+    /**
+     * Refuses every connection, as when the server cannot be reached, until the returned manager
+     * is set back with System.setSecurityManager.
+     */
+    public static SecurityManager refuseConnections() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkConnect(String host, int port) {
+                throw new SecurityException(host);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        return previous;
     }
 
     /**

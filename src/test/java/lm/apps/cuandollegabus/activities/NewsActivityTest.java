@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,18 +65,7 @@ public class NewsActivityTest {
 
     @Test
     public void unreachableFeedStopsTheProgressAndSaysSo() throws Exception {
-        SecurityManager previous = System.getSecurityManager();
-        // Refuses every connection, as when the feed cannot be reached.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkConnect(String host, int port) {
-                throw new SecurityException(host);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        SecurityManager previous = AppRun.refuseConnections();
         try {
             NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
             AppRun.finishTasks();

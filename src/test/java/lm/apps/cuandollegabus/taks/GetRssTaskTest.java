@@ -5,7 +5,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,18 +35,7 @@ public class GetRssTaskTest {
 
     @Test
     public void unreachableFeedCallsBackWithNull() throws Exception {
-        SecurityManager previous = System.getSecurityManager();
-        // Refuses every connection, as when the server cannot be reached.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkConnect(String host, int port) {
-                throw new SecurityException(host);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        SecurityManager previous = AppRun.refuseConnections();
         try {
             List<List<RssItem>> calls = read();
             assertEquals(1, calls.size());
