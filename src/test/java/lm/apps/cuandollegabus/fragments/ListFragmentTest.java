@@ -84,7 +84,7 @@ public class ListFragmentTest {
 
     @Test
     public void afterRotationOneListStaysAndTheSearchButtonOpensItsSearch() {
-        ListActivity activity = Robolectric.buildActivity(ListActivity.class, start(1, "101").getIntent()).setup().recreate().get();
+        ListActivity activity = Robolectric.buildActivity(ListActivity.class, intent(1, "101")).setup().recreate().get();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.form_container)).getChildCount());
         activity.findViewById(R.id.fabSearch).performClick();
         assertTrue(((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.search).isActionViewExpanded());
@@ -100,10 +100,13 @@ public class ListFragmentTest {
         assertEquals(3, shown(activity, adapter, "").size());
     }
 
-    private static ListActivity start(int type, String... items) {
-        Intent intent = new Intent().putStringArrayListExtra("list_arg", new ArrayList<>(Arrays.asList(items)))
+    private static Intent intent(int type, String... items) {
+        return new Intent().putStringArrayListExtra("list_arg", new ArrayList<>(Arrays.asList(items)))
                 .putExtra("type_arg", type);
-        return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+    }
+
+    private static ListActivity start(int type, String... items) {
+        return Robolectric.buildActivity(ListActivity.class, intent(type, items)).setup().get();
     }
 
     private static List<String> shown(ListActivity activity, ListFragment.Adapter adapter, String filter) {
