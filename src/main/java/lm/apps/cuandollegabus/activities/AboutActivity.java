@@ -92,15 +92,15 @@ public class AboutActivity extends BaseActivity implements DoPingTask.IOnPingCom
 
     @Override
     protected void findViews() {
-        mCoordinator = (CoordinatorLayout) findViewById(R.id.root_coordinator);
+        mCoordinator = findViewById(R.id.root_coordinator);
 
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
 
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
-        mFabSend = (FloatingActionButton) findViewById(R.id.fabSend);
-        mFabStatus = (FloatingActionButton) findViewById(R.id.fabStatus);
+        mFab = findViewById(R.id.fab);
+        mFabSend = findViewById(R.id.fabSend);
+        mFabStatus = findViewById(R.id.fabStatus);
 
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
     }
 
     @Override

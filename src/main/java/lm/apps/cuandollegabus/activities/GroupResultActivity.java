@@ -74,7 +74,7 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
         mGroups = new ArrayList<>();
 
         // Needs the GROUP_ARG extra. Without it mGroup is null and the lookup below throws.
-        mGroup = (Group)getIntent().getParcelableExtra(GROUP_ARG);
+        mGroup = getIntent().getParcelableExtra(GROUP_ARG);
 
         mGroupFragments = new ArrayList<>();
         // Returns the rows sharing this groupid. Each row points at one favourite.
@@ -190,7 +190,7 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
     }
 
     private void setAds(){
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -214,15 +214,15 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
 
     @Override
     protected void findViews() {
-        txtTitleGroup = (TextView) findViewById(R.id.txtTitleGroup);
-        mCoordinator = (CoordinatorLayout) findViewById(R.id.root_coordinator);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
-        mFabAll = (FloatingActionButton) findViewById(R.id.fabAll);
-        mFabOne = (FloatingActionButton) findViewById(R.id.fabOne);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mPager = (ViewPager) findViewById(R.id.view_pager);
-        mProgressBarAll = (ProgressBar) findViewById(R.id.progressBarAll);
-        mProgressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
+        txtTitleGroup = findViewById(R.id.txtTitleGroup);
+        mCoordinator = findViewById(R.id.root_coordinator);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
+        mFabAll = findViewById(R.id.fabAll);
+        mFabOne = findViewById(R.id.fabOne);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mPager = findViewById(R.id.view_pager);
+        mProgressBarAll = findViewById(R.id.progressBarAll);
+        mProgressBarOne = findViewById(R.id.progressBarOne);
     }
 
     @Override

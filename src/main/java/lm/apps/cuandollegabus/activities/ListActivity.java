@@ -77,10 +77,10 @@ public class ListActivity extends BaseActivity implements ListFragment.OnFragmen
 
     @Override
     protected void findViews() {
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        mFabSearch = (FloatingActionButton) findViewById(R.id.fabSearch);
-        mRootCoordinator = (CoordinatorLayout) findViewById(R.id.root_coordinator);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
+        txtTitle = findViewById(R.id.txtTitle);
+        mFabSearch = findViewById(R.id.fabSearch);
+        mRootCoordinator = findViewById(R.id.root_coordinator);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
     }
 
     @Override

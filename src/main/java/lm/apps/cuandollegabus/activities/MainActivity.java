@@ -317,11 +317,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mCoordinator = (CoordinatorLayout) findViewById(R.id.root_coordinator);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mPager = (ViewPager) findViewById(R.id.view_pager);
+        mCoordinator = findViewById(R.id.root_coordinator);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
+        mFab = findViewById(R.id.fab);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mPager = findViewById(R.id.view_pager);
     }
 
     @Override

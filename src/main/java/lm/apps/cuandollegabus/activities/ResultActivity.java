@@ -133,10 +133,9 @@ public class ResultActivity extends BaseActivity {
                 .showDialog(false)
                 .setListenerOnCompleted(result -> {
                     // A null or empty list counts as a failure. The old text and timestamp stay,
-                    // and an error snackbar is shown. Only the first element is used, and it is
-                    // cast to String.
+                    // and an error snackbar is shown. Only the first element is used.
                     if(result != null && result.size() > 0){
-                        String resultText = (String) result.get(0);
+                        String resultText = result.get(0);
                         setResult(resultText);
                         setLoading(false,false);
                         // The timestamp is reset only after new text is shown, never on failure.

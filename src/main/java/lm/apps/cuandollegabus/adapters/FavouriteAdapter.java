@@ -163,14 +163,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         public ViewHolder(View itemView) {
             super(itemView, mMultiSelector);
 
-            txtCity = (TextView) itemView.findViewById(R.id.txtCity);
-            txtLine = (TextView) itemView.findViewById(R.id.txtLine);
-            txtStreet = (TextView) itemView.findViewById(R.id.txtStreet);
-            txtIntersection = (TextView) itemView.findViewById(R.id.txtIntersection);
-            cvFav = (CardView) itemView.findViewById(R.id.cvFav);
-            cvGroup = (CardView) itemView.findViewById(R.id.cvGroup);
-            txtTitleGroup = (TextView) itemView.findViewById(R.id.txtTitleGroup);
-            imgGroup = (ImageView) itemView.findViewById(R.id.imgGroup);
+            txtCity = itemView.findViewById(R.id.txtCity);
+            txtLine = itemView.findViewById(R.id.txtLine);
+            txtStreet = itemView.findViewById(R.id.txtStreet);
+            txtIntersection = itemView.findViewById(R.id.txtIntersection);
+            cvFav = itemView.findViewById(R.id.cvFav);
+            cvGroup = itemView.findViewById(R.id.cvGroup);
+            txtTitleGroup = itemView.findViewById(R.id.txtTitleGroup);
+            imgGroup = itemView.findViewById(R.id.imgGroup);
 
             // Listeners go on both cards as well as the root, so a tap or long press on either
             // card reaches this holder.
@@ -212,7 +212,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                 new GetDataTask(mContext, fav.mFav.city, fav.mFav.line, fav.mFav.street, fav.mFav.intersection)
                         .setListenerOnCompleted(list -> {
                             if (list != null && list.size() > 0) {
-                                String resultText = (String) list.get(0);
+                                String resultText = list.get(0);
                                 showFavResult(fav.mFav, resultText);
                             }
                         })

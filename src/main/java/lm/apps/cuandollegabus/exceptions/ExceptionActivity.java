@@ -38,11 +38,11 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
 
         setContentView(R.layout.bug_report_view);
 
-        seereport = (Button) findViewById(R.id.see_error);
-        cancelreport = (Button) findViewById(R.id.cancel_report);
-        sendreport = (Button) findViewById(R.id.send_report);
-        reporttext = (TextView) findViewById(R.id.reportTextView);
-        oopslyt = (LinearLayout) findViewById(R.id.oopslyt);
+        seereport = findViewById(R.id.see_error);
+        cancelreport = findViewById(R.id.cancel_report);
+        sendreport = findViewById(R.id.send_report);
+        reporttext = findViewById(R.id.reportTextView);
+        oopslyt = findViewById(R.id.oopslyt);
 
         showErrorLayout();
 

@@ -95,7 +95,7 @@ public class FavouriteListFragment extends BaseFragment
         // collected.
         for (int i = mAdapter.getDataItems().size(); i >= 0; i--) {
             if (mMultiSelector.isSelected(i, 0)) {
-                FavouriteAdapter.FavouriteItem s=(FavouriteAdapter.FavouriteItem)mAdapter.getDataItems().get(i);
+                FavouriteAdapter.FavouriteItem s=mAdapter.getDataItems().get(i);
 
                 if(s.mGroup==null)
                     selected.add(s);
@@ -107,7 +107,7 @@ public class FavouriteListFragment extends BaseFragment
             // This is the default colour when nothing is picked in the palette.
             selectedColor=getResources().getColor(R.color.colorAccent);
             View customView = LayoutInflater.from(getActivity()).inflate(R.layout.view_create_group, null);
-            MaterialEditText title=(MaterialEditText)customView.findViewById(R.id.txtTitleGroup);
+            MaterialEditText title=customView.findViewById(R.id.txtTitleGroup);
             title.setLines(1);
             title.setSingleLine(true);
             title.setMinCharacters(1);
@@ -128,7 +128,7 @@ public class FavouriteListFragment extends BaseFragment
                 }
             });
 
-            SpectrumPalette palette = (SpectrumPalette) customView.findViewById(R.id.paletteGroup);
+            SpectrumPalette palette = customView.findViewById(R.id.paletteGroup);
             palette.setSelectedColor(getResources().getColor(R.color.colorAccent));
             // Each pick updates selectedColor and tints the title icon.
             palette.setOnColorSelectedListener((color) -> setSelectedColor(color,title));
@@ -195,7 +195,7 @@ public class FavouriteListFragment extends BaseFragment
         // Delete the selected favourites and groups
         for (int i = mAdapter.getDataItems().size(); i >= 0; i--) {
             if (mMultiSelector.isSelected(i, 0)) {
-                FavouriteAdapter.FavouriteItem r=(FavouriteAdapter.FavouriteItem)mAdapter.getDataItems().get(i);
+                FavouriteAdapter.FavouriteItem r=mAdapter.getDataItems().get(i);
 
                 if(r.mFav!=null)
                     r.mFav.delete();
@@ -256,7 +256,7 @@ public class FavouriteListFragment extends BaseFragment
 
     @Override
     protected void findViews(View view) {
-        mList = (RecyclerView)view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
     }
 
     @Override

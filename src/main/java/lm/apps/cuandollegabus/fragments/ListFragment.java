@@ -94,7 +94,7 @@ public class ListFragment extends BaseFragment {
 
     @Override
     protected void findViews(final View view) {
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class ListFragment extends BaseFragment {
 
             public ViewHolder(final View itemView) {
                 super(itemView);
-                mTextView = (TextView) itemView.findViewById(R.id.txt);
-                cv = (CardView) itemView.findViewById(R.id.cv);
+                mTextView = itemView.findViewById(R.id.txt);
+                cv = itemView.findViewById(R.id.cv);
             }
 
         }

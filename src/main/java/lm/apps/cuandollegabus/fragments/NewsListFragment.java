@@ -67,8 +67,8 @@ public class NewsListFragment extends BaseFragment implements OnRssLoadListener 
 
     @Override
     protected void findViews(View view) {
-        mList = (RecyclerView) view.findViewById(R.id.list);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        mList = view.findViewById(R.id.list);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     @Override
@@ -203,10 +203,10 @@ public class NewsListFragment extends BaseFragment implements OnRssLoadListener 
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-                txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-                txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
+                cv = itemView.findViewById(R.id.cv);
+                txtTitle = itemView.findViewById(R.id.txtTitle);
+                txtDate = itemView.findViewById(R.id.txtDate);
+                txtDescription = itemView.findViewById(R.id.txtDescription);
             }
         }
     }

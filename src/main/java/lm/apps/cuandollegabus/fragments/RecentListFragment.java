@@ -136,7 +136,7 @@ public class RecentListFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class RecentListFragment extends BaseFragment {
     // region Get Result
 
     private void showResult(Recent rec) {
-        // Reruns the stored search. Only the first element of the result is used, and it is cast
-        // to String. A null or empty result opens nothing.
+        // Reruns the stored search. Only the first element of the result is used. A null or empty
+        // result opens nothing.
         new GetDataTask(getActivity(), rec.city, rec.line, rec.street, rec.intersection)
                 .setListenerOnCompleted(result -> {
                     if (result != null && result.size() > 0) {
-                        String resultText = (String) result.get(0);
+                        String resultText = result.get(0);
                         showResult(rec, resultText);
                     }
                 }).execute();
@@ -244,11 +244,11 @@ public class RecentListFragment extends BaseFragment {
 
             public ViewHolder(View itemView) {
                 super(itemView, mMultiSelector);
-                txtCity = (TextView) itemView.findViewById(R.id.txtCity);
-                txtLine = (TextView) itemView.findViewById(R.id.txtLine);
-                txtStreet = (TextView) itemView.findViewById(R.id.txtStreet);
-                txtIntersection = (TextView) itemView.findViewById(R.id.txtIntersection);
-                cv = (CardView) itemView.findViewById(R.id.cv);
+                txtCity = itemView.findViewById(R.id.txtCity);
+                txtLine = itemView.findViewById(R.id.txtLine);
+                txtStreet = itemView.findViewById(R.id.txtStreet);
+                txtIntersection = itemView.findViewById(R.id.txtIntersection);
+                cv = itemView.findViewById(R.id.cv);
 
                 cv.setOnClickListener(this);
                 itemView.setOnClickListener(this);

@@ -93,12 +93,12 @@ public class ResultFragment extends EditFragment implements View.OnClickListener
 
     @Override
     protected void findViews(View view) {
-        textView = (TextView) view.findViewById(R.id.textView);
-        txtCity = (TextView) view.findViewById(R.id.txtCity);
-        txtLine = (TextView) view.findViewById(R.id.txtLine);
-        txtStreet = (TextView) view.findViewById(R.id.txtStreet);
-        txtIntersection = (TextView) view.findViewById(R.id.txtIntersection);
-        txtTime = (TextView) view.findViewById(R.id.txtTime);
+        textView = view.findViewById(R.id.textView);
+        txtCity = view.findViewById(R.id.txtCity);
+        txtLine = view.findViewById(R.id.txtLine);
+        txtStreet = view.findViewById(R.id.txtStreet);
+        txtIntersection = view.findViewById(R.id.txtIntersection);
+        txtTime = view.findViewById(R.id.txtTime);
 
         // initialize with false to not show progress dialog
         setGettingData(false, false);
