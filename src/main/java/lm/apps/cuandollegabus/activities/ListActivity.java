@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import lm.apps.cuandollegabus.R;
 import lm.apps.cuandollegabus.base.BaseActivity;
+import lm.apps.cuandollegabus.fragments.FormFragment;
 import lm.apps.cuandollegabus.fragments.ListFragment;
 
 /**
@@ -32,22 +33,21 @@ public class ListActivity extends BaseActivity implements ListFragment.OnFragmen
     @Override
     protected void initViews(Bundle savedInstanceState) {
         ArrayList<String> list = getIntent().getStringArrayListExtra("list_arg");
-        // A missing type defaults to 0, the city list. Values outside 0 to 3 leave the title as
-        // the layout set it.
-        int type = getIntent().getIntExtra("type_arg", 0);
+        // A missing type defaults to the city list. Values outside the four types leave the title
+        // as the layout set it.
+        int type = getIntent().getIntExtra("type_arg", FormFragment.CITY);
 
-        // 0 = city, 1 = line, 2 = street, 3 = intersection
         switch (type){
-            case 1:
+            case FormFragment.LINE:
                 txtTitle.setText(R.string.line);
                 break;
-            case 2:
+            case FormFragment.STREET:
                 txtTitle.setText(R.string.street);
                 break;
-            case 3:
+            case FormFragment.INTERSECTION:
                 txtTitle.setText(R.string.intersection);
                 break;
-            case 0:
+            case FormFragment.CITY:
                 txtTitle.setText(R.string.city);
                 break;
         }

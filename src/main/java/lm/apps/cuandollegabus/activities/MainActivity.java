@@ -108,10 +108,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 12333 that end in RESULT_OK reach the form; a missing
-        // "type_arg" gives type 0.
-        if (requestCode == 12333 && resultCode == RESULT_OK) {
-            int type = data.getIntExtra("type_arg", 0);
+        // Only results for request code LISTACTIVITY that end in RESULT_OK reach the form; a
+        // missing "type_arg" gives the city type.
+        if (requestCode == ListActivity.LISTACTIVITY && resultCode == RESULT_OK) {
+            int type = data.getIntExtra("type_arg", FormFragment.CITY);
             String value = data.getStringExtra("selecteditem_arg");
 
             mFormFragment.setValue(type, value);
@@ -130,9 +130,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void doAgreement() {
-        // Mode 0 is private, and the file is named after the package, so "agree", "reviewed" and
+        // The file is named after the package, so "agree", "reviewed" and
         // "showReview" share one store.
-        final SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean agree = prefs.getBoolean("agree", false);
         if (!agree) {
             showAgreement();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void doReview() {
-        final SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        final SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean reviewed = prefs.getBoolean("reviewed", false);
         // Once "reviewed" is true this method does nothing, so the prompt from resume stops for
         // good; the menu item still calls showReview directly.
@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity {
 
         }
         App.sApplication.getDefaultTracker().send(new HitBuilders.EventBuilder("Review", "Go To Review").setValue(1).build());
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // This is set after the store attempts whether or not either one succeeded, since their
         // exceptions are swallowed above.
         prefs.edit().putBoolean("reviewed", true).commit();
     }
 
     private void noNotNow() {
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // Saying no restarts the 26-day wait from now.
         prefs.edit().putLong("showReview", new Date().getTime()).commit();
         App.sApplication.getDefaultTracker().send(new HitBuilders.EventBuilder("Review", "Not now").setValue(1).build());
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
     private void notAgree() {
         App.sApplication.getDefaultTracker().setScreenName("CuandoLlegaBus-MainActivity");
         App.sApplication.getDefaultTracker().send(new HitBuilders.EventBuilder("Agreement", "No").setValue(0).build());
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // Stays false, so the disclaimer shows again on the next resume.
         prefs.edit().putBoolean("agree", false).commit();
         finish();
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
     private void yesAgree() {
         App.sApplication.getDefaultTracker().setScreenName("CuandoLlegaBus-MainActivity");
         App.sApplication.getDefaultTracker().send(new HitBuilders.EventBuilder("Agreement", "Yes").setValue(1).build());
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefs.edit().putBoolean("agree", true).commit();
     }
 

@@ -196,9 +196,9 @@ public class FormFragment extends EditFragment implements View.OnClickListener {
         // Arrays.asList are wrapped first.
         result.putStringArrayListExtra(LIST_ARG, new ArrayList<>(list));
         result.putExtra(TYPE_ARG, type);
-        // Started through the activity, so the result with request code 12333 reaches the
+        // Started through the activity, so the result with request code LISTACTIVITY reaches the
         // activity's onActivityResult, not this fragment's.
-        ActivityCompat.startActivityForResult(getActivity(), result, 12333, null);
+        ActivityCompat.startActivityForResult(getActivity(), result, ListActivity.LISTACTIVITY, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package lm.apps.cuandollegabus.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -191,7 +192,7 @@ public class ListFragment extends BaseFragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             // Read on every bind, so a rebind after pinItem picks up the new pinned city.
             final String pinnedCity =
-                    getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("pinned_city", "");
             final String item = mFilterData.get(position);
             holder.mText = item;
@@ -204,9 +205,9 @@ public class ListFragment extends BaseFragment {
             holder.cv.setOnClickListener(v -> selectedItem(holder.mText));
 
 
-            // Only type 0 lists support pinning and the pinned highlight; other types leave the
+            // Only city lists support pinning and the pinned highlight; other types leave the
             // row background as inflated.
-            if (mType == 0) {
+            if (mType == FormFragment.CITY) {
                 holder.itemView.setLongClickable(true);
                 holder.mTextView.setLongClickable(true);
                 holder.cv.setLongClickable(true);
@@ -226,7 +227,7 @@ public class ListFragment extends BaseFragment {
         // Stores the item as the pinned city and selects it, unless it is already pinned
         private boolean pinItem(final String mText) {
             final SharedPreferences prefs =
-                    getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+                    getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             final String pinnedCity = prefs.getString("pinned_city", "");
             // Refreshes the whole list so the old pinned row loses its highlight and the new one
             // gains it.
