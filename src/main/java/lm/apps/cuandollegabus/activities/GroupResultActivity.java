@@ -206,10 +206,9 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
     @Override
     protected void onResume() {
         super.onResume();
-        App application = App.sApplication;
         // The screen name is set before the send, so the hit is recorded against this screen.
-        application.getDefaultTracker().setScreenName("CuandoLlegaBus-GroupResultActivity");
-        application.getDefaultTracker().send(new HitBuilders.ScreenViewBuilder().build());
+        App.sApplication.getDefaultTracker().setScreenName("CuandoLlegaBus-GroupResultActivity");
+        App.sApplication.getDefaultTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -15,11 +15,9 @@ import java.io.StringWriter;
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private Context mContext;
-    private Context mContext1;
 
     public ExceptionHandler(Context ctx) {
         mContext = ctx;
-        mContext1 = ctx;
     }
 
     /**
@@ -28,13 +26,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
      */
     public static void showException(Context ctx, final Throwable throwable)
     {
-        final Context cnt = ctx;
-        ((Activity)cnt).runOnUiThread(new Runnable()
+        ((Activity)ctx).runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                new MaterialDialog.Builder(cnt)
+                new MaterialDialog.Builder(ctx)
                         .title("Error")
                         .content(throwable.getMessage())
                         .positiveText("Ok")
@@ -45,13 +42,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     public static void showException(Context ctx, final String message)
     {
-        final Context cnt = ctx;
-        ((Activity)cnt).runOnUiThread(new Runnable()
+        ((Activity)ctx).runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                new MaterialDialog.Builder(cnt)
+                new MaterialDialog.Builder(ctx)
                         .title("Error")
                         .content(message)
                         .positiveText("Ok")
@@ -65,13 +61,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
      */
     public static void showException(Context ctx, Exception exception, final String message)
     {
-        final Context cnt = ctx;
-        ((Activity)cnt).runOnUiThread(new Runnable()
+        ((Activity)ctx).runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                new MaterialDialog.Builder(cnt)
+                new MaterialDialog.Builder(ctx)
                         .title("Error")
                         .content(message)
                         .positiveText("Ok")
@@ -102,12 +97,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
             System.err.println(stringWriter);
 
-            Intent intent = new Intent(mContext1, ExceptionActivity.class);
+            Intent intent = new Intent(mContext, ExceptionActivity.class);
             // NEW_TASK allows a non-Activity context to start it. CLEAR_TOP drops activities above
             // an existing instance.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("STACKTRACE", stringWriter.toString());
-            mContext1.startActivity(intent);
+            mContext.startActivity(intent);
 
             // finishAffinity closes every activity of the task. A plain finish is the fallback if
             // it throws.
