@@ -124,7 +124,7 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
         mFabAll.setBackgroundResource(R.color.colorPrimary);
         mFabAll.setImageResource(R.drawable.ic_group);
 
-        mFabOne.setOnClickListener(v -> refreshGroupFravourite());
+        mFabOne.setOnClickListener(v -> refreshGroupFavourite());
         mFabAll.setVisibility(View.GONE);
 
         mProgressBarAll.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
         setAds();
     }
 
-    private void refreshGroupFravouriteAll(){
+    private void refreshGroupFavouriteAll(){
         setLoading(true, true, false);
 
         for(ResultFragment fragment : mGroupFragments){
@@ -140,7 +140,7 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
         }
     }
 
-    private void refreshGroupFravourite(){
+    private void refreshGroupFavourite(){
 
         setLoading(true, false, true);
 
@@ -237,10 +237,10 @@ public class GroupResultActivity extends BaseActivity implements ResultFragment.
 
         if(error){
             // LENGTH_INDEFINITE keeps the message up until the user taps dismiss.
-            Snackbar mSnackbar = Snackbar.make(mPager, null, Snackbar.LENGTH_INDEFINITE);
-            mSnackbar.setText(R.string.we_cant_get_the_data);
-            mSnackbar.setAction(getString(R.string.dismiss), v -> mSnackbar.dismiss());
-            mSnackbar.show();
+            Snackbar snackbar = Snackbar.make(mPager, null, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setText(R.string.we_cant_get_the_data);
+            snackbar.setAction(getString(R.string.dismiss), v -> snackbar.dismiss());
+            snackbar.show();
         }
     }
 

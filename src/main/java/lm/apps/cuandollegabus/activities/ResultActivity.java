@@ -104,7 +104,7 @@ public class ResultActivity extends BaseActivity {
         setAds();
     }
 
-    private  void setLoading(boolean isLoading,boolean showErro){
+    private  void setLoading(boolean isLoading,boolean showError){
         // While loading, the progress bar shows and the FAB is tinted and switched to the refresh
         // icon. Otherwise the tint is cleared and the normal icon returns.
         mProgressBarFab.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
@@ -118,12 +118,12 @@ public class ResultActivity extends BaseActivity {
             mFab.setImageResource(R.drawable.ic_icon);
         }
 
-        if(showErro){
+        if(showError){
             // LENGTH_INDEFINITE keeps the error up until its dismiss action is tapped.
-            Snackbar mSnackbar = Snackbar.make(mRootCoordinator, null, Snackbar.LENGTH_INDEFINITE);
-            mSnackbar.setText(R.string.we_cant_get_the_data);
-            mSnackbar.setAction(getString(R.string.dismiss), view -> mSnackbar.dismiss());
-            mSnackbar.show();
+            Snackbar snackbar = Snackbar.make(mRootCoordinator, null, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setText(R.string.we_cant_get_the_data);
+            snackbar.setAction(getString(R.string.dismiss), view -> snackbar.dismiss());
+            snackbar.show();
         }
     }
 

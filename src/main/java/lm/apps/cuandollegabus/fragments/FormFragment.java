@@ -185,8 +185,8 @@ public class FormFragment extends EditFragment implements View.OnClickListener {
      * Cities come from a bundled resource array, so no task runs here.
      */
     private void showCities() {
-        String[] planets = getResources().getStringArray(R.array.cities);
-        List<String> list = Arrays.asList(planets);
+        String[] cities = getResources().getStringArray(R.array.cities);
+        List<String> list = Arrays.asList(cities);
         startListActivity(list, CITY);
     }
 

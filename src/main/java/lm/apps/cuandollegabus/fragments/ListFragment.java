@@ -137,7 +137,7 @@ public class ListFragment extends BaseFragment {
      * The choice is dropped unless the fragment is attached to an activity that implements the
      * listener. mType goes along so the receiver can tell which list sent it.
      */
-    private void selectedItem(final String mText) {
+    private void selectedItem(final String text) {
         if (getActivity() != null) {
             OnFragmentInteractionListener listener = null;
             if (getActivity() instanceof OnFragmentInteractionListener) {
@@ -146,7 +146,7 @@ public class ListFragment extends BaseFragment {
             if (listener != null) {
                 final Bundle b = new Bundle();
                 b.putString(SELECTEDITEM_ARG,
-                        mText);
+                        text);
                 b.putInt(TYPE_ARG, mType);
                 listener.onFragmentInteraction(b);
             }
@@ -225,16 +225,16 @@ public class ListFragment extends BaseFragment {
         }
 
         // Stores the item as the pinned city and selects it, unless it is already pinned
-        private boolean pinItem(final String mText) {
+        private boolean pinItem(final String text) {
             final SharedPreferences prefs =
                     getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             final String pinnedCity = prefs.getString("pinned_city", "");
             // Refreshes the whole list so the old pinned row loses its highlight and the new one
             // gains it.
-            if (!pinnedCity.equals(mText)) {
-                prefs.edit().putString("pinned_city", mText).commit();
+            if (!pinnedCity.equals(text)) {
+                prefs.edit().putString("pinned_city", text).commit();
                 notifyDataSetChanged();
-                selectedItem(mText);
+                selectedItem(text);
             }
             // Returning true consumes the long click, even when nothing changed, so a normal click
             // is not also fired.

@@ -47,7 +47,7 @@ public class StringUtil {
             // only in the second pair element.
             if(subes != null && !subes.isEmpty()) {
                 Element subeElement = subes.first();
-                sube = formatSubreGroup(subeElement.html());
+                sube = formatSubeGroup(subeElement.html());
 
                 subes.remove();
             }
@@ -76,7 +76,7 @@ public class StringUtil {
         return new Pair<>(Html.fromHtml(result), sube);
     }
 
-    private static Spanned formatSubreGroup(String subeElement) {
+    private static Spanned formatSubeGroup(String subeElement) {
         subeElement = subeElement.replace("<span class=\"gpsube\">Puntos de recarga SUBE mas cercanos", "");
         // This turns both opening and closing span tags into br, giving line breaks.
         subeElement = subeElement.replace("span", "br");
