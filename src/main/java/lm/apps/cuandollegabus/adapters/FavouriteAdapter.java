@@ -47,13 +47,6 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
     }
 
     /**
-     * Returns the same list as getDataItems.
-     */
-    public List<FavouriteItem> getData() {
-        return mDataItems;
-    }
-
-    /**
      * The given list is kept, not copied; setItems clears and refills it, changing the caller's
      * list too.
      */
