@@ -108,12 +108,12 @@ public abstract class DatabaseRepository<T extends BaseModel> {
 		return new Select().from(persistentClass).where(Condition.column("id").eq(guid)).querySingle();
 	}
 
-	public void save(T userModel) {
-		userModel.save();
+	public void save(T model) {
+		model.save();
 	}
 
-	public void delete(T userDelete) {
-		userDelete.delete();
+	public void delete(T model) {
+		model.delete();
 	}
 
 }
